@@ -271,7 +271,7 @@ public class WebSrvServletResponseAdapter implements HttpServletResponseAdapter 
     {
         if (contentType == null)
             return null;
-        if (_characterEncoding != null && _characterEncodingSet)
+        if (_characterEncoding != null && _characterEncodingSet && contentType.indexOf("charset=") < 0) //$NON-NLS-1$
             contentType += ";charset=" + _characterEncoding;
         return contentType;
     }
