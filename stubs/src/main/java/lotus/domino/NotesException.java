@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Notes Java API's NotesException.
+ */
+package lotus.domino;
+
+public class NotesException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public NotesException(String message) {
+		super(message);
+	}
+}
