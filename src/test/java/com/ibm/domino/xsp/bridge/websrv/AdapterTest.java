@@ -1,0 +1,47 @@
+package com.ibm.domino.xsp.bridge.websrv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.ibm.domino.xsp.bridge.websrv.adapter.WebSrvServletRequestAdapter;
+import com.ibm.domino.xsp.bridge.websrv.adapter.WebSrvServletResponseAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.Test;
+
+/**
+ * The rules of the adapters, with the session id read from the header.
+ */
+public class AdapterTest {
+
+	@Test
+	public void contentTypeCarriesOneCharset() {
+		Map<String, Object> sent = new HashMap<String, Object>();
+		new WebSrvServletResponseAdapter(null, Support.fake(HttpServletResponse.class, sent)).setContentType("text/html;charset=UTF-8"); //$NON-NLS-1$
+		assertEquals("text/html;charset=UTF-8", sent.get("setContentType")); //$NON-NLS-1$ //$NON-NLS-2$
+
+		WebSrvServletResponseAdapter response = new WebSrvServletResponseAdapter(null, Support.fake(HttpServletResponse.class, sent));
+		response.setCharacterEncoding("UTF-8"); //$NON-NLS-1$
+		response.setContentType("text/html"); //$NON-NLS-1$
+		assertEquals("text/html;charset=UTF-8", sent.get("setContentType")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void headerSessionIdLeavesUrlAlone() {
+		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getHeader", "abc"); //$NON-NLS-1$ //$NON-NLS-2$
+		answers.put("getQueryString", "SessionID=xyz"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebSrvServletRequestAdapter request = new WebSrvServletRequestAdapter(Support.fake(HttpServletRequest.class, answers));
+		assertEquals("abc", request.getSessionId()); //$NON-NLS-1$
+		assertNull(request.getConversationId());
+		assertFalse(request.isRequestedSessionIdFromURL());
+		assertEquals("SessionID=xyz", request.getQueryString()); //$NON-NLS-1$
+		assertEquals("/p", new WebSrvServletResponseAdapter(request, null).encodeURL("/p")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+}
