@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import com.ibm.domino.xsp.bridge.websrv.adapter.WebSrvServletRequestAdapter;
 import com.ibm.domino.xsp.bridge.websrv.adapter.WebSrvServletResponseAdapter;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,5 +45,14 @@ public class AdapterTest {
 		assertFalse(request.isRequestedSessionIdFromURL());
 		assertEquals("SessionID=xyz", request.getQueryString()); //$NON-NLS-1$
 		assertEquals("/p", new WebSrvServletResponseAdapter(request, null).encodeURL("/p")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void headersOfTheNameAsked() {
+		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getHeaderNames", Collections.enumeration(Arrays.asList("Accept", "Host"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		answers.put("getHeaders", Collections.enumeration(Arrays.asList("text/html", "*/*"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		WebSrvServletRequestAdapter request = new WebSrvServletRequestAdapter(Support.fake(HttpServletRequest.class, answers));
+		assertEquals(Arrays.asList("text/html", "*/*"), Collections.list(request.getHeaders("Accept"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }

@@ -5,7 +5,6 @@ import com.ibm.commons.util.StringUtil;
 import com.ibm.designer.runtime.domino.bootstrap.adapter.HttpServletRequestAdapter;
 import com.ibm.domino.xsp.bridge.websrv.ResourceHandler;
 import com.ibm.domino.xsp.bridge.websrv.WebSrvLogger;
-import com.ibm.domino.xsp.bridge.websrv.util.EnumerationWrapper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -195,14 +194,7 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 	 * @see javax.servlet.ServletRequest#getHeaders(java.lang.String)
 	 */
 	public Enumeration getHeaders(String name) {
-		// Wrap to return enumeration of values for the headers names
-		return new EnumerationWrapper(delegate.getHeaderNames()){
-			@Override
-			protected Object wrap(Object item){
-				// Return a mapped value
-				return delegate.getHeader((String)item);
-			}
-		};
+		return delegate.getHeaders(name);
 	}
 
 	/*
