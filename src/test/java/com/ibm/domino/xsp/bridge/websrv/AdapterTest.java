@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -54,5 +56,31 @@ public class AdapterTest {
 		answers.put("getHeaders", Collections.enumeration(Arrays.asList("text/html", "*/*"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		WebSrvServletRequestAdapter request = new WebSrvServletRequestAdapter(Support.fake(HttpServletRequest.class, answers));
 		assertEquals(Arrays.asList("text/html", "*/*"), Collections.list(request.getHeaders("Accept"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	@Test
+	public void postedFormIsLeftToWhoReadTheStream() throws Exception {
+		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getMethod", "POST"); //$NON-NLS-1$ //$NON-NLS-2$
+		answers.put("getContentType", "application/x-www-form-urlencoded"); //$NON-NLS-1$ //$NON-NLS-2$
+		answers.put("getContentLength", 3); //$NON-NLS-1$
+		answers.put("getQueryString", "q=1"); //$NON-NLS-1$ //$NON-NLS-2$
+		answers.put("getInputStream", new ServletInputStream() { //$NON-NLS-1$
+			public int read() {
+				return -1;
+			}
+			public boolean isFinished() {
+				return true;
+			}
+			public boolean isReady() {
+				return true;
+			}
+			public void setReadListener(ReadListener listener) {
+			}
+		});
+		WebSrvServletRequestAdapter request = new WebSrvServletRequestAdapter(Support.fake(HttpServletRequest.class, answers));
+		request.getInputStream().read();
+		assertEquals("1", request.getParameter("q")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertNull(request.getParameter("a")); //$NON-NLS-1$
 	}
 }

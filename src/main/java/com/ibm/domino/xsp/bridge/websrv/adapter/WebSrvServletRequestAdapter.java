@@ -648,7 +648,7 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 		//  Load parameters from POST data
 		if (StringUtil.equalsIgnoreCase(method, "POST"))
 		{
-			if (_readerInUse) {
+			if (_readerInUse || _inStr) {
 				return; // To preserve data return before parsing
 			}
 			String ct = getMimeTypeFromContentType(getContentType(), FORM_URL_ENCODED); // $NLS-WebSrvServletRequestAdapter.Formurlencoded-1$
