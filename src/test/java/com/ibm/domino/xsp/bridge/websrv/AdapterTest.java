@@ -1,8 +1,8 @@
 package com.ibm.domino.xsp.bridge.websrv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.domino.xsp.bridge.websrv.adapter.WebSrvServletRequestAdapter;
 import com.ibm.domino.xsp.bridge.websrv.adapter.WebSrvServletResponseAdapter;
@@ -20,7 +20,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.Test;
 
 /**
- * The rules of the adapters, with the session id read from the header.
+ * The rules of the adapters, with the default settings: the session id may come from the header.
  */
 public class AdapterTest {
 
@@ -37,16 +37,13 @@ public class AdapterTest {
 	}
 
 	@Test
-	public void headerSessionIdLeavesUrlAlone() {
+	public void urlSessionIdComesBeforeHeader() {
 		Map<String, Object> answers = new HashMap<String, Object>();
 		answers.put("getHeader", "abc"); //$NON-NLS-1$ //$NON-NLS-2$
 		answers.put("getQueryString", "SessionID=xyz"); //$NON-NLS-1$ //$NON-NLS-2$
 		WebSrvServletRequestAdapter request = new WebSrvServletRequestAdapter(Support.fake(HttpServletRequest.class, answers));
-		assertEquals("abc", request.getSessionId()); //$NON-NLS-1$
-		assertNull(request.getConversationId());
-		assertFalse(request.isRequestedSessionIdFromURL());
-		assertEquals("SessionID=xyz", request.getQueryString()); //$NON-NLS-1$
-		assertEquals("/p", new WebSrvServletResponseAdapter(request, null).encodeURL("/p")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("xyz", request.getSessionId()); //$NON-NLS-1$
+		assertTrue(request.isRequestedSessionIdFromURL());
 	}
 
 	@Test

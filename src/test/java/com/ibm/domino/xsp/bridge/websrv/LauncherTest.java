@@ -67,6 +67,9 @@ public class LauncherTest {
 		assertTrue(cookie.find());
 		String second = http(launcher, "GET /xsp/hello.nsf/home.xsp HTTP/1.0\r\nCookie: " + cookie.group(1), ""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(second.contains("Visits: 2\n")); //$NON-NLS-1$
+
+		String fromCookie = http(launcher, "GET /xsp/hello.nsf/home.xsp HTTP/1.0\r\nX_SID: abc_c1\r\nCookie: SessionID=xyz_c2", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(fromCookie.contains("Session: xyz\n")); //$NON-NLS-1$
 	}
 
 	@Test

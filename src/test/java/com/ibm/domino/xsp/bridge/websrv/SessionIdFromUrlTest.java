@@ -49,6 +49,9 @@ public class SessionIdFromUrlTest {
 		String fromCookie = http(launcher, "GET /xsp/hello.nsf/home.xsp HTTP/1.0\r\nCookie: SessionID=xyz_c2", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(fromCookie.contains("Session: xyz\n")); //$NON-NLS-1$
 		assertTrue(fromCookie.contains("<a href=\"/xsp/hello.nsf/home.xsp\">")); //$NON-NLS-1$
+
+		String fromHeader = http(launcher, "GET /xsp/hello.nsf/home.xsp HTTP/1.0\r\nX_SID: abc_c1", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(fromHeader.contains("Session: null\n")); //$NON-NLS-1$
 	}
 
 	@Test

@@ -566,38 +566,36 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 		String idFromURL = null;
 		String idFromCookie = null;
 		
-		if(!_enableHeaderSessionId) {
-			// Read the session ID from the cookie
-			Cookie[] cookies = this.getCookies();
-			if (cookies != null) {
-				for	(int i=0; i<cookies.length; i++) {
-					if (cookies[i].getName().equals("SessionID")){ //$NON-NLS-1$
-						idFromCookie = cookies[i].getValue();
-						break;
+		// Read the session ID from the cookie
+		Cookie[] cookies = this.getCookies();
+		if (cookies != null) {
+			for	(int i=0; i<cookies.length; i++) {
+				if (cookies[i].getName().equals("SessionID")){ //$NON-NLS-1$
+					idFromCookie = cookies[i].getValue();
+					break;
+				}
+			}
+		}	
+
+		String queryString = getQueryString();
+		if (queryString != null) {
+			int ix = _queryString.indexOf("SessionID="); // $NON-NLS-1$
+			if (ix >= 0) {
+				int start = ix + "SessionID=".length(); // // $NON-NLS-1$
+				int end = _queryString.indexOf('&', ix);
+				if (end >= 0) {
+					idFromURL = _queryString.substring(start, end);
+					_queryString = _queryString.substring(0, ix) + _queryString.substring(end + 1);
+				} else {	
+					idFromURL = _queryString.substring(start);
+					if (ix == 0) {
+						_queryString = ""; // $NON-NLS-1$
+					} else {
+						_queryString = _queryString.substring(0, ix-1);
 					}
 				}
-			}	
-	
-			String queryString = getQueryString();
-			if (queryString != null) {
-				int ix = _queryString.indexOf("SessionID="); // $NON-NLS-1$
-				if (ix >= 0) {
-					int start = ix + "SessionID=".length(); // // $NON-NLS-1$
-					int end = _queryString.indexOf('&', ix);
-					if (end >= 0) {
-						idFromURL = _queryString.substring(start, end);
-						_queryString = _queryString.substring(0, ix) + _queryString.substring(end + 1);
-					} else {	
-						idFromURL = _queryString.substring(start);
-						if (ix == 0) {
-							_queryString = ""; // $NON-NLS-1$
-						} else {
-							_queryString = _queryString.substring(0, ix-1);
-						}
-					}
-				}
-			}	
-		}
+			}
+		}	
 		// Check if the ID is from URL
 		_sessionIdFromURL = (idFromURL != null);
 		
@@ -605,7 +603,7 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 		_sessionIdFromCookie = (idFromCookie != null);
 		
 		// Check if the ID is from Header
-		_sessionIdFromHeader = !_sessionIdFromURL && !_sessionIdFromCookie;
+		_sessionIdFromHeader = _enableHeaderSessionId && !_sessionIdFromURL && !_sessionIdFromCookie;
 		
 		if (null != idFromURL) {
 			idFromCookie = idFromURL;
