@@ -745,7 +745,7 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 				result = URLDecoder.decode(value, "UTF-8");
 			} catch (Exception e2) {
 				try {
-					result = URLDecoder.decode(value, "8859-1");
+					result = URLDecoder.decode(value, "8859_1");
 				} catch (Exception e3) {
 					result = value;
 				}
@@ -758,7 +758,7 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 					result = URLDecoder.decode(value, "UTF-8");
 				} catch (Exception e4) {
 					try {
-						result = URLDecoder.decode(value, "8859-1");
+						result = URLDecoder.decode(value, "8859_1");
 					} catch (Exception e5) {
 						result = value;
 					}
