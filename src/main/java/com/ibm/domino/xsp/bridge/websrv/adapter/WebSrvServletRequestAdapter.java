@@ -78,7 +78,7 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 	/**
 	 * InputStream used
 	 */
-	private boolean _inStr;
+	private boolean _inputStreamInUse;
 	
 	/**
 	 * Constances to allow the read of SessionID from Header
@@ -203,7 +203,7 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 	 */
 	public ServletInputStream getInputStream() throws IOException {
 		ServletInputStream in = delegate.getInputStream();
-		_inStr = true;
+		_inputStreamInUse = true;
 		return in;
 	}
 
@@ -646,7 +646,7 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 		//  Load parameters from POST data
 		if (StringUtil.equalsIgnoreCase(method, "POST"))
 		{
-			if (_readerInUse || _inStr) {
+			if (_readerInUse || _inputStreamInUse) {
 				return; // To preserve data return before parsing
 			}
 			String ct = getMimeTypeFromContentType(getContentType(), FORM_URL_ENCODED); // $NLS-WebSrvServletRequestAdapter.Formurlencoded-1$
