@@ -664,7 +664,7 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 	
 	/**
 	 * Derive mime type out of content type
-	 * @param contContentType
+	 * @param contentType
 	 * @param dflt
 	 * @return
 	 */
@@ -704,7 +704,6 @@ public class WebSrvServletRequestAdapter implements HttpServletRequestAdapter {
 	{
 		// Parse query string to get name value pairs
 		// The parsing depends on the encoding character set
-		String[] empty = null;
 		if (q == null || q.length() == 0)
 			return;
 		
